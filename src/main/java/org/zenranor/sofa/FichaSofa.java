@@ -124,8 +124,7 @@ public class FichaSofa{
 	};
 	
 	/**
-	 * && binds tighter than ||. So once tam is not -1, dobutamina true always scores 2, whatever
-	 * the doses are.
+	 * Dobutamina scores 2 unless dopamina over 5 or any noradrenalina scores higher.
 	 */
 	void ponHemodinamica(int tam,double dopamina,double noradrenalina,boolean dobutamina) {
 		this.tam=tam;
@@ -136,7 +135,7 @@ public class FichaSofa{
 		if(tam==-1){puntosporhemodinamica=-1;
 		}else if(tam>=70 && dopamina==0 && noradrenalina==0 && !dobutamina){puntosporhemodinamica=0;
 		}else if (tam<70 && dopamina==0 && noradrenalina==0 && !dobutamina){puntosporhemodinamica=1;
-		}else if (dopamina>0 && dopamina<=5 && noradrenalina == 0 || dobutamina ){puntosporhemodinamica=2;
+		}else if ((dopamina>0 || dobutamina) && dopamina<=5 && noradrenalina == 0){puntosporhemodinamica=2;
 		}else if ((dopamina>5 && dopamina<=15 && noradrenalina<=0.1) || (dopamina<=15 && noradrenalina>0 && noradrenalina<=0.1)){puntosporhemodinamica=3;
 		}else if (dopamina>15 || noradrenalina>0.1){puntosporhemodinamica=4;}
 		else{puntosporhemodinamica=4;};

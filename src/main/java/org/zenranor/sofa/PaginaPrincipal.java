@@ -12,6 +12,9 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.format.Time;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -96,6 +99,7 @@ public class PaginaPrincipal extends Fragment {
 		}
 
 		contexto=getActivity();
+		setHasOptionsMenu(true);
 		ficha=new FichaSofa(contexto);
 		borrapuntos=new BorraPuntos();
 		fechaActual();
@@ -450,6 +454,22 @@ public class PaginaPrincipal extends Fragment {
 	public void lanzarAcercade() {
 		Intent i=new Intent(getActivity(), Acercade.class);
 		startActivity(i);
+	}
+
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.principal, menu);
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.ajustes:
+				lanzarAjustes();
+				return true;
+			case R.id.about:
+				lanzarAcercade();
+				return true;
+		}
+		return false;
 	}
 
 	public void leePantallaYGrabaSiProcede(){

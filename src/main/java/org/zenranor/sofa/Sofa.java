@@ -180,6 +180,16 @@ public class Sofa extends Activity {
 					    		primerplanoItem(position);
 					    		}
 					    });
+					lstOpciones.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+					{
+						@Override
+					    public boolean onItemLongClick(AdapterView<?> parent, View arg1,
+					    		  int position, long id)
+					    		{
+					    		preguntasiBorra(position);
+					    		return true;
+					    		}
+					    });
 		 }else {
 			lstOpciones.setVisibility(View.GONE);
 		 }
@@ -247,6 +257,18 @@ public void primerplanoItem(final int position) {
 		    }
 			cA.close();
 		    db.close();	    
+		    // A record keeps no total maximum SOFA, so -1 hides that row in Detalles.
+		    Intent i = new Intent(this, Detalles.class);
+		    i.putExtra("puntosporoxigenacion", fichadatos.dimePuntosporoxigenacion());
+		    i.putExtra("puntosporplaquetas", fichadatos.dimePuntosporplaquetas());
+		    i.putExtra("puntosporbilirrubina", fichadatos.dimePuntosporbilirrubina());
+		    i.putExtra("puntosporhemodinamica", fichadatos.dimePuntosporhemodinamica());
+		    i.putExtra("puntosporgcs", fichadatos.dimePuntosporgcs());
+		    i.putExtra("puntosporrenal", fichadatos.dimePuntosporrenal());
+		    i.putExtra("puntossofa", fichadatos.dimeSofa());
+		    i.putExtra("completo", fichadatos.estaCompleto());
+		    i.putExtra("totalmaxsofa", -1);
+		    startActivity(i);
 		}
 
 //Confirmamos si desea borrar
@@ -296,10 +318,9 @@ public void refrescaPantalla(ObjetoItem[] datos) {
 		SQLiteDatabase db = usdbh2.getWritableDatabase();
 
 		    String nombre = "";
-		    // Same position-to-row mapping as primerplanoItem, but keyed on the Identidad received
-		    // in the extras instead of the search box.
+		    // Same position-to-row mapping as primerplanoItem, keyed on the search box.
 		    Cursor c = db.rawQuery("SELECT codigo, identidad from Sofa " +
-		    		             "WHERE identidad=?"+" ORDER BY fecha DESC", new String [] {Identidad});
+		    		             "WHERE identidad=?"+" ORDER BY fecha DESC", new String [] {eBuscar.getText().toString()});
 		        
 		    //Nos aseguramos de que existe al menos un registro
 		    if (c.moveToFirst()) {
@@ -308,7 +329,7 @@ public void refrescaPantalla(ObjetoItem[] datos) {
 		         do {
 		        	 int idpaciente = c.getInt(0);
 		             nombre = c.getString(1);
-		             if (nombre.equals(Identidad)) {
+		             if (nombre.equals(eBuscar.getText().toString())) {
 		            	 if (contador == position) {
 		            		 Codigo = idpaciente;
 		            	 }
@@ -322,7 +343,9 @@ public void refrescaPantalla(ObjetoItem[] datos) {
         c.close();
 	    db.close();
 
-		refrescaPantalla(datos);
+		// Se vuelve a leer la lista de la base de datos, ya sin el registro borrado
+		tarea = new recopilaInformacion(this, eBuscar.getText().toString());
+		tarea.start();
 
 		}
 
@@ -550,8 +573,7 @@ static class MiHandler extends Handler {
 		sofa.barra.setProgress(progreso);
 		break;
 	case EJECUTA:
-		// Stores the results in the static datos as well, so borraDatos later refreshes with the
-		// latest search.
+		// Stores the results in the static datos as well.
 		datos = (ObjetoItem[]) mensaje.obj;
 		sofa.refrescaPantalla(datos);
 		sofa.barra.setVisibility(View.INVISIBLE);
