@@ -54,15 +54,24 @@ public class Drogas extends Activity
         temp=temp + ((EditText)findViewById(R.id.respondepeso)).getText().toString();
         if (temp.equals(""))
         	peso=0;
-        else
-        	peso=Double.parseDouble(temp);
+        else {
+        	try {
+        		peso=Double.parseDouble(temp);
+        	} catch (Exception e) {
+        		peso=0;
+        	}
+        }
         kilogramos=peso;
         temp="";
         temp=temp + ((EditText)findViewById(R.id.respondevelocidad)).getText().toString();
         if (temp.equals(""))
             velocidad=0;
         else  {
-            velocidad=Double.parseDouble(temp);
+            try {
+                velocidad=Double.parseDouble(temp);
+            } catch (Exception e) {
+                velocidad=0;
+            }
         }
 	    // Any droga other than "nora" uses the dopa concentration.
 	    if (droga.equals("nora")) {
@@ -100,7 +109,8 @@ public class Drogas extends Activity
 	    }
 
 	    Droga Doparelacion = new Droga(mgsoluto, mlsolucion);
-	    ritmorespuesta=(Doparelacion.dimeMcgh(velocidad, peso));
+	    // Without a weight there is no rate: 0 leaves the caller's field as it was.
+	    ritmorespuesta=(peso>0) ? Doparelacion.dimeMcgh(velocidad, peso) : 0;
 	    // Returns the drug key, the rate and the typed weight to the caller.
 	    Intent intent = new Intent();
 	    intent.putExtra("drogatemp",droga);

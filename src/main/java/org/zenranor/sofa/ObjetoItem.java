@@ -7,7 +7,7 @@ package org.zenranor.sofa;
 public class ObjetoItem {
 
 
-	private int identidad;
+	private String identidad;
 	private String sofa;
 	private String fecha;
 	private int puntosporoxigenacion;
@@ -21,7 +21,7 @@ public class ObjetoItem {
 	 * The sub-score arguments follow the order dimeDesglose prints: oxygen, platelets, bilirubin,
 	 * hemodynamic, GCS, renal.
 	 */
-	public ObjetoItem(int id, String sofa, String fecha, int puntosporoxigenacion, int puntosporplaquetas,
+	public ObjetoItem(String id, String sofa, String fecha, int puntosporoxigenacion, int puntosporplaquetas,
 			int puntosporbilirrubina, int puntosporhemodinamica, int puntosporgcs, int puntosporrenal) {
 		this.identidad=id;
 		this.sofa = sofa;
@@ -66,7 +66,7 @@ public class ObjetoItem {
 	public int getPuntosporrenal() {
 		return puntosporrenal;
 	}
-	public int getIdentidad() {
+	public String getIdentidad() {
 		return identidad;
 	}
 

@@ -99,6 +99,8 @@ public class PaginaPrincipal extends Fragment {
 		}
 
 		contexto=getActivity();
+		// Restored text fires the listeners below before onResume, so they need a handler already.
+		manejador=new MiHandlerPrincipal(this);
 		setHasOptionsMenu(true);
 		ficha=new FichaSofa(contexto);
 		borrapuntos=new BorraPuntos();
@@ -303,16 +305,20 @@ public class PaginaPrincipal extends Fragment {
 		// onActivityResult runs before onResume, so values returned by Tension, Drogas and Gcs are
 		// first stored in fields. They are written into the EditTexts here, and the text listeners
 		// then re-read them into ficha.
+		// Each returned value is written once, then cleared, so a value typed later stays.
 		if (CambiadoTAM) {
 			((EditText) getView().findViewById(R.id.respondemedia)).setText(Integer.toString(TAM));
+			CambiadoTAM=false;
 		}
-		// The -1 default for a missing "ritmo" extra, and the 0 after a reset, both fail this
-		// test, so the field is left as typed.
+		// The -1 default for a missing "ritmo" extra, and the 0 after a reset or once written,
+		// all fail this test, so the field is left as typed.
 		if (ritmodopa>0) {
 			((EditText) getView().findViewById(R.id.respondedopamina)).setText(Double.toString(ritmodopa));
+			ritmodopa=0;
 		}
 		if (ritmonora>0) {
 			((EditText) getView().findViewById(R.id.respondenoradrenalina)).setText(Double.toString(ritmonora));
+			ritmonora=0;
 		}
 		// GCS is only written back when it lies between 3 and 15. This skips the -1 stored when
 		// the Gcs result has no "cgs" extra, and the 0 left by lanzarNuevo.
@@ -363,8 +369,9 @@ public class PaginaPrincipal extends Fragment {
 				if (resultCode == -1){
 					GCS=intent.getIntExtra("cgs",-1);
 				}
+				// Gcs sends no "grabado", so the flag keeps its value.
 				if (resultCode == -1){
-					Grabado = intent.getBooleanExtra("grabado", false);
+					Grabado = intent.getBooleanExtra("grabado", Grabado);
 				}
 				break;
 		}
@@ -480,9 +487,10 @@ public class PaginaPrincipal extends Fragment {
 		leeHemodinamica();
 		leeGcs();
 		leeRenal();
-		// A row is only stored when an identity was typed and all six components are scored.
-		// Otherwise the screen works as a free calculator.
-		if (!(Identidad.isEmpty())) {
+		// A row is only stored when an identity and a valid date were typed and all six
+		// components are scored, as compruebaModo shows. Otherwise the screen works as a free
+		// calculator.
+		if (!(Identidad.isEmpty()) && new ClaseFecha(txtFecha.getText().toString()).esFecha()) {
 			if (ficha.estaCompleto()) {
 				lanzarGrabar();
 			}
@@ -839,6 +847,8 @@ public class PaginaPrincipal extends Fragment {
 
 		public void handleMessage(Message message) {
 			PaginaPrincipal padre=referencia.get();
+			// A message that arrives after the fragment was collected has nothing to update.
+			if (padre==null) return;
 			switch (message.what) {
 				case PON_PUNTOS_ACTUAL:
 					String temp=(String) message.obj;

@@ -214,12 +214,12 @@ public void primerplanoItem(final int position) {
 			String nombre = "";
 
 		    // The list position is mapped back to a row by counting, newest first, the rows whose
-		    // identidad equals the search text exactly. If no row reaches that position, Codigo
-		    // stays -1 and the next query finds nothing.
+		    // identidad contains the search text, as the list shows them. If no row reaches that
+		    // position, Codigo stays -1 and the next query finds nothing.
 		    Cursor c = db.rawQuery("SELECT codigo, identidad from Sofa " +
-		       		             "WHERE identidad=?" +
+		       		             "WHERE identidad LIKE ?" +
 		       		             " ORDER BY fecha DESC",
-		       		             new String [] {eBuscar.getText().toString()});
+		       		             new String [] {"%"+eBuscar.getText().toString()+"%"});
 		    //Nos aseguramos de que existe al menos un registro
 		    if (c.moveToFirst()) {
 		         int contador = 0;
@@ -227,14 +227,13 @@ public void primerplanoItem(final int position) {
 		         do {
 		        	 int idpaciente = c.getInt(0);
 		             nombre = c.getString(1);
-		             if (nombre.equals(eBuscar.getText().toString())) {
 		            	 if (contador == position) {
 		            		 Codigo = idpaciente;
 		            	 }
 		            	 contador++;
-		             }
 		         } while(c.moveToNext());
 		    }
+		    c.close();
 		    
 		    // The column indexes below follow the column order of the Sofa table: 1 identidad, 2
 		    // fecha, 4 to 9 the points per organ.
@@ -320,7 +319,7 @@ public void refrescaPantalla(ObjetoItem[] datos) {
 		    String nombre = "";
 		    // Same position-to-row mapping as primerplanoItem, keyed on the search box.
 		    Cursor c = db.rawQuery("SELECT codigo, identidad from Sofa " +
-		    		             "WHERE identidad=?"+" ORDER BY fecha DESC", new String [] {eBuscar.getText().toString()});
+		    		             "WHERE identidad LIKE ?"+" ORDER BY fecha DESC", new String [] {"%"+eBuscar.getText().toString()+"%"});
 		        
 		    //Nos aseguramos de que existe al menos un registro
 		    if (c.moveToFirst()) {
@@ -329,11 +328,10 @@ public void refrescaPantalla(ObjetoItem[] datos) {
 		         do {
 		        	 int idpaciente = c.getInt(0);
 		             nombre = c.getString(1);
-		             if (nombre.equals(eBuscar.getText().toString())) {
 		            	 if (contador == position) {
 		            		 Codigo = idpaciente;
 		            	 }
-		         contador++; }
+		         contador++;
 		         } while(c.moveToNext());
 		    }
 
@@ -431,7 +429,7 @@ static String convierteAFecha(long milliFecha){
 				     int Puntosporhemodinamicatemp; 
 				     int Puntosporgcstemp;
 				     int Puntosporrenaltemp;
-				     int identidadtemp;
+				     String identidadtemp;
 				     String fechatemp;
 
 	                // Vamos a empezar a depositar informacion
@@ -440,7 +438,7 @@ static String convierteAFecha(long milliFecha){
 	                    do {
 	                   	                	
 	                   	Log.d("Kal BUG: ","Objeto "+dato+" de "+contador); 	                	
-	                   	identidadtemp = c.getInt(0);
+	                   	identidadtemp = c.getString(0);
 	                    // fecha is stored as epoch milliseconds and shown as day/month/year.
 	                    fechatemp = Sofa.convierteAFecha(c.getLong(1));
 	                    sofatemp = c.getString(2);
@@ -491,6 +489,8 @@ static String convierteAFecha(long milliFecha){
             corriendo = false;
             	} catch (Exception e) {	          
 	            e.printStackTrace();	                
+	            // Without this a failing search would be retried forever.
+	            corriendo = false;
 	            }
 	            }
 	    }

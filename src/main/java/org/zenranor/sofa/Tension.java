@@ -52,10 +52,9 @@ public class Tension extends Activity {
 	    		     Presion (int tas, int tad) {
 	    		          this.tas = tas;
 	    		          this.tad = tad;
-	    		          // Each term is truncated separately by integer division. For tas 120 and
-	    		          // tad 80: 160/3 = 53 and 120/3 = 40, giving 93 where the exact mean is
-	    		          // 93.33.
-	    		          tam = (2*tad)/3+tas/3;
+	    		          // The sum is truncated once by integer division. For tas 120 and tad 80:
+	    		          // 280/3 = 93 where the exact mean is 93.33.
+	    		          tam = (2*tad+tas)/3;
 	    		     }
 	    		     
 	    		     int media() {

@@ -34,6 +34,16 @@ public class AyudasTest extends Usuario {
 		pulsa(tension, R.id.volverT);
 		vuelve(tension);
 		assertEquals("93", lee(R.id.respondemedia));
+
+		// (100 + 2*55)/3 es 70 justo: la hipotensión empieza por debajo.
+		pulsa(R.id.botonTension);
+		tension = abierta(inicio, Tension.class).get();
+		escribe(tension, R.id.editTextTAS, "100");
+		escribe(tension, R.id.editTextTAD, "55");
+		pulsa(tension, R.id.volverT);
+		vuelve(tension);
+		assertEquals("70", lee(R.id.respondemedia));
+		assertEquals("Puntos por hemodinámica=0", lee(R.id.puntosactual));
 	}
 
 	@Test
@@ -87,6 +97,23 @@ public class AyudasTest extends Usuario {
 		vuelve(drogas.get());
 		assertEquals("0.06", lee(R.id.respondenoradrenalina));
 		assertEquals("9.52", lee(R.id.respondedopamina));
+
+		// Un ritmo escrito a mano se queda al volver de otra pantalla.
+		escribe(R.id.respondedopamina, "3");
+		pulsa(R.id.botonTension);
+		vuelve(abierta(inicio, Tension.class).get());
+		assertEquals("3", lee(R.id.respondedopamina));
+
+		// Sin un peso que sea un número no hay ritmo, y el campo se queda como estaba.
+		for (String peso : new String[] {"", "."}) {
+			pulsa(R.id.botonDopa);
+			drogas = abierta(inicio, Drogas.class);
+			escribe(drogas.get(), R.id.respondepeso, peso);
+			escribe(drogas.get(), R.id.respondevelocidad, "10");
+			pulsa(drogas.get(), R.id.botonvolver);
+			vuelve(drogas.get());
+			assertEquals("3", lee(R.id.respondedopamina));
+		}
 	}
 
 	@Test

@@ -75,6 +75,14 @@ public class HistorialTest extends Usuario {
 		assertTrue(sofa.getIntent().getBooleanExtra("grabado", false));
 		pulsa(R.id.panel);
 		assertEquals(1, filas());
+
+		// Volver de Glasgow no hace olvidar que ya se grabó.
+		pulsa(R.id.botonGCS);
+		Gcs gcs = abierta(inicio, Gcs.class).get();
+		pulsa(gcs, R.id.volverCGS);
+		vuelve(gcs);
+		pulsa(R.id.panel);
+		assertEquals(1, filas());
 	}
 
 	@Test
@@ -136,6 +144,18 @@ public class HistorialTest extends Usuario {
 		lista(sofa);
 		escribe(sofa, R.id.busqueda, "1111");
 		lista(sofa, "7 1/3/2026 Id: 1111");
+	}
+
+	@Test
+	public void conNombresLaFilaTocadaOBorradaEsLaQueSeVe() throws Exception {
+		guarda("Mariana", "2/3/2026", "15");
+		guarda("Ana", "1/3/2026", "14");
+		Sofa sofa = abreHistorial("Ana");
+		ListView lista = lista(sofa, "6 2/3/2026 Id: Mariana", "7 1/3/2026 Id: Ana");
+		shadowOf(lista).performItemClick(0);
+		assertEquals("6", lee(abierta(sofa, Detalles.class).get(), R.id.resultadoSofa));
+		borra(lista, DialogInterface.BUTTON_POSITIVE);
+		lista(sofa, "7 1/3/2026 Id: Ana");
 	}
 
 	/** Pulsación larga en la primera fila y la respuesta dada a la pregunta. */

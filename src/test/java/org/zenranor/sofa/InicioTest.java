@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -104,6 +107,7 @@ public class InicioTest extends Usuario {
 	@Test
 	public void nuevoGuardaElRegistroCompletoYVaciaTodo() {
 		escribe(R.id.respondeidentidad, "1111");
+		escribe(R.id.respondefecha, "5/3/2026");
 		rellenaSofa();
 		pulsa(R.id.vm);
 		pulsa(R.id.botonnuevo);
@@ -120,6 +124,19 @@ public class InicioTest extends Usuario {
 		rellenaSofa();
 		pulsa(R.id.botonnuevo);
 		assertEquals(1, filas());
+	}
+
+	@Test
+	public void trasMorirElProcesoLaPaginaVuelveConLoEscrito() {
+		escribe(R.id.respondeidentidad, "1111");
+		Bundle estado = new Bundle();
+		control.saveInstanceState(estado).pause().stop().destroy();
+		// Un proceso nuevo empieza sin el manejador del anterior.
+		ReflectionHelpers.setStaticField(PaginaPrincipal.class, "manejador", null);
+		control = Robolectric.buildActivity(Inicio.class).setup(estado);
+		inicio = control.get();
+		espera();
+		assertEquals("1111", lee(R.id.respondeidentidad));
 	}
 
 	private static int dia(long millis) {
