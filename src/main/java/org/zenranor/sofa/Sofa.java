@@ -211,7 +211,6 @@ public void primerplanoItem(final int position) {
 	 SofaSQLiteHelper usdbh2 =
 			new SofaSQLiteHelper(this, "DBSofa", null, 2);
 			SQLiteDatabase db = usdbh2.getWritableDatabase();
-			String nombre = "";
 
 		    // The list position is mapped back to a row by counting, newest first, the rows whose
 		    // identidad contains the search text, as the list shows them. If no row reaches that
@@ -226,7 +225,6 @@ public void primerplanoItem(final int position) {
 		         //Recorremos el cursor hasta que no haya registros
 		         do {
 		        	 int idpaciente = c.getInt(0);
-		             nombre = c.getString(1);
 		            	 if (contador == position) {
 		            		 Codigo = idpaciente;
 		            	 }
@@ -316,7 +314,6 @@ public void refrescaPantalla(ObjetoItem[] datos) {
 		new SofaSQLiteHelper(this, "DBSofa", null, 2);
 		SQLiteDatabase db = usdbh2.getWritableDatabase();
 
-		    String nombre = "";
 		    // Same position-to-row mapping as primerplanoItem, keyed on the search box.
 		    Cursor c = db.rawQuery("SELECT codigo, identidad from Sofa " +
 		    		             "WHERE identidad LIKE ?"+" ORDER BY fecha DESC", new String [] {"%"+eBuscar.getText().toString()+"%"});
@@ -327,7 +324,6 @@ public void refrescaPantalla(ObjetoItem[] datos) {
 		         //Recorremos el cursor hasta que no haya registros
 		         do {
 		        	 int idpaciente = c.getInt(0);
-		             nombre = c.getString(1);
 		            	 if (contador == position) {
 		            		 Codigo = idpaciente;
 		            	 }
