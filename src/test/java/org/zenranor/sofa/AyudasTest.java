@@ -16,32 +16,28 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AyudasTest extends Usuario {
 
-	@Test
-	public void tensionDevuelveLaMediaYSuPuntoYSinUnDatoNoCambiaNada() {
+	/** Abre la pantalla de la tensión, escribe las dos cifras y vuelve con lo que dejó. */
+	private void tension(String tas, String tad) {
 		pulsa(R.id.botonTension);
 		Tension tension = abierta(inicio, Tension.class).get();
-		escribe(tension, R.id.editTextTAS, "120");
-		escribe(tension, R.id.editTextTAD, "80");
+		escribe(tension, R.id.editTextTAS, tas);
+		escribe(tension, R.id.editTextTAD, tad);
 		pulsa(tension, R.id.volverT);
-		assertEquals("Presión arterial media: 93", ShadowToast.getTextOfLatestToast());
 		vuelve(tension);
+	}
+
+	@Test
+	public void tensionDevuelveLaMediaYSuPuntoYSinUnDatoNoCambiaNada() {
+		tension("120", "80");
+		assertEquals("Presión arterial media: 93", ShadowToast.getTextOfLatestToast());
 		assertEquals("93", lee(R.id.respondemedia));
 		assertEquals("Puntos por hemodinámica=0", lee(R.id.puntosactual));
 
-		pulsa(R.id.botonTension);
-		tension = abierta(inicio, Tension.class).get();
-		escribe(tension, R.id.editTextTAS, "60");
-		pulsa(tension, R.id.volverT);
-		vuelve(tension);
+		tension("60", "");
 		assertEquals("93", lee(R.id.respondemedia));
 
 		// (100 + 2*55)/3 es 70 justo: la hipotensión empieza por debajo.
-		pulsa(R.id.botonTension);
-		tension = abierta(inicio, Tension.class).get();
-		escribe(tension, R.id.editTextTAS, "100");
-		escribe(tension, R.id.editTextTAD, "55");
-		pulsa(tension, R.id.volverT);
-		vuelve(tension);
+		tension("100", "55");
 		assertEquals("70", lee(R.id.respondemedia));
 		assertEquals("Puntos por hemodinámica=0", lee(R.id.puntosactual));
 	}
