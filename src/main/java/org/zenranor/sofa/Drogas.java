@@ -103,7 +103,7 @@ public class Drogas extends Activity
 	            Rit = ((((mlh/60)/peso)*this.ratio));
 	            // Math.rint rounds half to even, so scaling by 100 first keeps two decimals:
 	            // 9.5238 becomes 9.52.
-	            Rit= (double) Math.rint(Rit *100)/100;
+	            Rit= Math.rint(Rit *100)/100;
 	            return Rit;
 	        }
 	    }

@@ -32,22 +32,22 @@ String motorVal;
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.cgs);
 
-			sOjos = (Spinner) this.findViewById(R.id.abreOjos);
+			sOjos = this.findViewById(R.id.abreOjos);
 			ArrayAdapter<CharSequence> ad1 = ArrayAdapter.createFromResource(  this, R.array.abreojos, android.R.layout.simple_spinner_item);
 			ad1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			sOjos.setAdapter(ad1);
 			
-			sVerbal= (Spinner) findViewById(R.id.respuestaVerbal);
+			sVerbal= findViewById(R.id.respuestaVerbal);
 			ArrayAdapter<CharSequence> ad2= ArrayAdapter.createFromResource(this, R.array.verbal, android.R.layout.simple_spinner_item);
 			ad2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			sVerbal.setAdapter(ad2);
 			
-			sMotor= (Spinner) findViewById(R.id.respuestaMotora);
+			sMotor= findViewById(R.id.respuestaMotora);
 			ArrayAdapter<CharSequence> ad3= ArrayAdapter.createFromResource(this, R.array.motor, android.R.layout.simple_spinner_item);
 			ad3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			sMotor.setAdapter(ad3);
 			
-			bVolver=(Button) findViewById(R.id.volverCGS);
+			bVolver=findViewById(R.id.volverCGS);
 			bVolver.setOnClickListener(new View.OnClickListener(){
 
 				@Override

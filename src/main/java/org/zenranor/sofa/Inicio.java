@@ -29,7 +29,7 @@ public class Inicio extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.inicio);
 
-		Switch s = (Switch) findViewById(R.id.interruptor);
+		Switch s = findViewById(R.id.interruptor);
 		s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -41,7 +41,7 @@ public class Inicio extends Activity {
 			}
 		});
 
-		pagina = (FrameLayout) this.findViewById(R.id.FragmentoPrincipal);
+		pagina = this.findViewById(R.id.FragmentoPrincipal);
 		fragmentoprincipal = new PaginaPrincipal();
 
 		// Runs only on first creation. After recreation the FragmentManager restores the fragment

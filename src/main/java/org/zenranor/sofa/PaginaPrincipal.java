@@ -106,23 +106,23 @@ public class PaginaPrincipal extends Fragment {
 		borrapuntos=new BorraPuntos();
 		fechaActual();
 
-		info=(TextView)(getView()).findViewById(R.id.info);
-		modo=(TextView)(getView()).findViewById(R.id.modo);
-		panel=(LinearLayout)(getView()).findViewById(R.id.panel);
-		txtIdentidad=(EditText)(getView()).findViewById(R.id.respondeidentidad);
-		txtFecha=(EditText)(getView()).findViewById(R.id.respondefecha);
-		txtFio2=(EditText)(getView()).findViewById(R.id.respondefio2);
-		txtPo2=(EditText)(getView()).findViewById(R.id.respondepo2);
-		cVM=(CheckBox)(getView()).findViewById(R.id.vm);
-		txtPlaquetas=(EditText)(getView()).findViewById(R.id.respondeplaquetas);
-		txtBilirrubina=(EditText)(getView()).findViewById(R.id.respondebilirrubina);
-		txtTAM=(EditText)(getView()).findViewById(R.id.respondemedia);
-		txtDopa=(EditText)(getView()).findViewById(R.id.respondedopamina);
-		txtNora=(EditText)(getView()).findViewById(R.id.respondenoradrenalina);
-		cDobuta=(CheckBox)(getView()).findViewById(R.id.dobutamina);
-		txtGcs=(EditText)(getView()).findViewById(R.id.respondegcs);
-		txtCreatinina=(EditText)(getView()).findViewById(R.id.respondecreatinina);
-		txtDiuresis=(EditText)(getView()).findViewById(R.id.respondediuresis);
+		info=getView().findViewById(R.id.info);
+		modo=getView().findViewById(R.id.modo);
+		panel=getView().findViewById(R.id.panel);
+		txtIdentidad=getView().findViewById(R.id.respondeidentidad);
+		txtFecha=getView().findViewById(R.id.respondefecha);
+		txtFio2=getView().findViewById(R.id.respondefio2);
+		txtPo2=getView().findViewById(R.id.respondepo2);
+		cVM=getView().findViewById(R.id.vm);
+		txtPlaquetas=getView().findViewById(R.id.respondeplaquetas);
+		txtBilirrubina=getView().findViewById(R.id.respondebilirrubina);
+		txtTAM=getView().findViewById(R.id.respondemedia);
+		txtDopa=getView().findViewById(R.id.respondedopamina);
+		txtNora=getView().findViewById(R.id.respondenoradrenalina);
+		cDobuta=getView().findViewById(R.id.dobutamina);
+		txtGcs=getView().findViewById(R.id.respondegcs);
+		txtCreatinina=getView().findViewById(R.id.respondecreatinina);
+		txtDiuresis=getView().findViewById(R.id.respondediuresis);
 
 		// Reads the screen and saves if eligible before passing the current values to the Sofa
 		// activity. Its "grabado" result comes back under PON_RESULTADO.
@@ -245,12 +245,12 @@ public class PaginaPrincipal extends Fragment {
 			}
 		});
 
-		panelpuntos=(TextView)(getView()).findViewById(R.id.puntosactual);
-		paneldesglose=(TextView)(getView()).findViewById(R.id.puntosdesglose);
-		panelresultado=(TextView)(getView()).findViewById(R.id.puntostotal);
+		panelpuntos=getView().findViewById(R.id.puntosactual);
+		paneldesglose=getView().findViewById(R.id.puntosdesglose);
+		panelresultado=getView().findViewById(R.id.puntostotal);
 
 
-		bFecha=(ImageButton)(getView()).findViewById(R.id.botonFecha);
+		bFecha=getView().findViewById(R.id.botonFecha);
 		bFecha.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				new SelectDateFragment().show(getFragmentManager(),
@@ -258,35 +258,35 @@ public class PaginaPrincipal extends Fragment {
 			}
 		});
 
-		bTension=(ImageButton)(getView()).findViewById(R.id.botonTension);
+		bTension=getView().findViewById(R.id.botonTension);
 		bTension.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				lanzarTension();
 			}
 		});
 
-		bDopa=(ImageButton)(getView()).findViewById(R.id.botonDopa);
+		bDopa=getView().findViewById(R.id.botonDopa);
 		bDopa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				lanzarDrogascalc("dopa");
 			}
 		});
 
-		bNora=(ImageButton)(getView()).findViewById(R.id.botonNora);
+		bNora=getView().findViewById(R.id.botonNora);
 		bNora.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				lanzarDrogascalc("nora");
 			}
 		});
 
-		bGcs=(ImageButton)(getView()).findViewById(R.id.botonGCS);
+		bGcs=getView().findViewById(R.id.botonGCS);
 		bGcs.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				lanzarGcs();
 			}
 		});
 
-		bOtro=(FloatingActionButton)(getView()).findViewById(R.id.botonnuevo);
+		bOtro=getView().findViewById(R.id.botonnuevo);
 		bOtro.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				lanzarNuevo();

@@ -47,9 +47,9 @@ public class PaginaRapida extends Fragment {
 		
 		super.onActivityCreated(savedInstanceState);
 		
-		cGCS=(CheckBox) getView().findViewById(R.id.editestadomental);
-		cTaquipnea=(CheckBox) getView().findViewById(R.id.edittaquipnea);
-		cHipotension=(CheckBox) getView().findViewById(R.id.edithipotension);
+		cGCS=getView().findViewById(R.id.editestadomental);
+		cTaquipnea=getView().findViewById(R.id.edittaquipnea);
+		cHipotension=getView().findViewById(R.id.edithipotension);
 
 		cGCS.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -63,7 +63,7 @@ public class PaginaRapida extends Fragment {
 			public void onClick(View view) {
 				leeQuick();	}});		
 		
-		info=(TextView) getView().findViewById(R.id.info);
+		info=getView().findViewById(R.id.info);
 		
 		boolean cg, ct, ch;
 		

@@ -76,7 +76,7 @@ public class Sofa extends Activity {
 	    
 	    
 		//cogemos la barra de progreso
-		barra = (ProgressBar) findViewById(R.id.progreso);
+		barra = findViewById(R.id.progreso);
 		
 		// definimos el manejador
 	    manejadorsofa = new MiHandler(Sofa.this);	    	    
@@ -86,7 +86,7 @@ public class Sofa extends Activity {
 
 	    //definimos nuestro primer EditText con el nombre del paciente que buscaremos
 	    //Nos declaramos un control con los datos que leemos de search
-	    eBuscar = (EditText) findViewById(R.id.busqueda);
+	    eBuscar = findViewById(R.id.busqueda);
 	      
 	  //A continuacion hacemos que el editText llame a un listener y dentro del mismo un TextChangedListener 
 	  //para que cada vez se cambie el texto, llame de nuevo a la ejecucion de la tarea
@@ -155,7 +155,7 @@ public class Sofa extends Activity {
     	 sofaprueba.ponGcs(GCS);
     	 sofaprueba.ponRenal(Creatinina, Diuresis);
     	    
-    	 lstOpciones = (ListView)findViewById(R.id.listview);
+    	 lstOpciones = findViewById(R.id.listview);
     	    
     	 lstOpciones.setOnItemClickListener(new AdapterView.OnItemClickListener()
     	 {
@@ -520,10 +520,10 @@ class AdaptadorTitulares extends ArrayAdapter<ObjetoItem> {
 		LayoutInflater inflater = context.getLayoutInflater();
 		View item = inflater.inflate(R.layout.listitem_sofaprevio, null);
 
-		TextView Lisofa = (TextView)item.findViewById(R.id.LiSofa);
+		TextView Lisofa = item.findViewById(R.id.LiSofa);
 		Lisofa.setText(datos[position].getSofa());
 			
-		TextView LiFecha = (TextView)item.findViewById(R.id.LiFecha);
+		TextView LiFecha = item.findViewById(R.id.LiFecha);
 		LiFecha.setText(datos[position].getFecha());
 		
 		Log.d("Kal BUG: ","Hasta aqu\u00ed todo correcto");
@@ -531,7 +531,7 @@ class AdaptadorTitulares extends ArrayAdapter<ObjetoItem> {
 		Log.d("Kal BUG: ","El LiFecha vale "+datos[position].getFecha());
 		Log.d("Kal BUG: ","El LiIdentidad vale "+datos[position].getIdentidad());
 		
-		TextView LiIdentidad = (TextView)item.findViewById(R.id.LiIdentidad);
+		TextView LiIdentidad = item.findViewById(R.id.LiIdentidad);
 		LiIdentidad.setText("Id: "+datos[position].getIdentidad());		
 						
 		return(item);

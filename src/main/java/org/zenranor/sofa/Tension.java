@@ -22,13 +22,13 @@ public class Tension extends Activity {
     
     cabeceraTAM = getString(R.string.pames);    
     
-    bVolver = (Button) findViewById(R.id.volverT);
+    bVolver = findViewById(R.id.volverT);
     bVolver.setOnClickListener(new View.OnClickListener() {
 
         public void onClick(View v) {
 	          int tam = 0;
-	      	  EditText tas = (EditText) findViewById(R.id.editTextTAS);
-		      EditText tad = (EditText) findViewById(R.id.editTextTAD);
+	      	  EditText tas = findViewById(R.id.editTextTAS);
+		      EditText tad = findViewById(R.id.editTextTAD);
 	      	
 	       //Si ha introducido todos los datos hace la conversion
 		      String mensajetas;
