@@ -1,5 +1,6 @@
 package org.zenranor.sofa;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Context;
@@ -338,20 +339,19 @@ public class PaginaPrincipal extends Fragment {
 		// Their values must stay distinct from each other.
 		switch (requestCode){
 			case PON_RESULTADO:
-				// -1 is Activity.RESULT_OK. A cancelled child activity leaves every field
-				// unchanged.
-				if (resultCode == -1) {
+				// A cancelled child activity leaves every field unchanged.
+				if (resultCode == Activity.RESULT_OK) {
 					Grabado = intent.getBooleanExtra("grabado", false);
 				}
 				break;
 			case PON_PUNTOS_ACTUAL:
-				if (resultCode == -1){
+				if (resultCode == Activity.RESULT_OK){
 					TAM=intent.getIntExtra("tensionmedia",-1);
 					CambiadoTAM=intent.getBooleanExtra("tamcambiada",false);
 				}
 				break;
 			case BORRA_PUNTOS_ACTUAL:
-				if (resultCode == -1){
+				if (resultCode == Activity.RESULT_OK){
 					// El intent indica qué droga se ha calculado
 					drogatemp=intent.getStringExtra("drogatemp");
 					// Any tag other than "nora" is stored as the dopamine rate. It must match the
@@ -366,11 +366,11 @@ public class PaginaPrincipal extends Fragment {
 				}
 				break;
 			case PON_DESGLOSE:
-				if (resultCode == -1){
+				if (resultCode == Activity.RESULT_OK){
 					GCS=intent.getIntExtra("cgs",-1);
 				}
 				// Gcs sends no "grabado", so the flag keeps its value.
-				if (resultCode == -1){
+				if (resultCode == Activity.RESULT_OK){
 					Grabado = intent.getBooleanExtra("grabado", Grabado);
 				}
 				break;
