@@ -29,14 +29,14 @@ public class ClaseFecha {
     }
 
     // Contructor formato fecha: 1975-05-05 o 05/05/1975
-    public ClaseFecha(String fechactex02) {
+    public ClaseFecha(String fechatexto) {
         contienefecha = false;
-        if (fechactex02 != null && !fechactex02.isEmpty()) {
+        if (fechatexto != null && !fechatexto.isEmpty()) {
             // Exactly two '-' means year-month-day order and exactly two '/' means day/month/year.
             // Any other count gives -1 fields and no date. "1975-05-05" gives anio 1975, mes 5,
             // dia 5.
-            if (tieneSeparadorFecha(fechactex02, "-") == 2) {
-                String[] puntos = fechactex02.split("-");
+            if (tieneSeparadorFecha(fechatexto, "-") == 2) {
+                String[] puntos = fechatexto.split("-");
                 // Parts are not range-checked, so "2012-13-40" gives mes 13 and dia 40. "2012-12-"
                 // splits into two parts, so puntos[2] throws and no date is set, though fields
                 // parsed before the failure keep their values.
@@ -49,8 +49,8 @@ public class ClaseFecha {
                     // no parsea, fecha no valida
                 }
 
-            } else if (tieneSeparadorFecha(fechactex02, "/") == 2) {
-                String[] puntos = fechactex02.split("/");
+            } else if (tieneSeparadorFecha(fechatexto, "/") == 2) {
+                String[] puntos = fechatexto.split("/");
                 try {
                     dia = Integer.parseInt(puntos[0]);
                     mes = Integer.parseInt(puntos[1]);
@@ -80,32 +80,32 @@ public class ClaseFecha {
     // Salida en formato SQL
     public String dimeFechaSQL() {
         // 2012-12-30 (puntos[0] = 2012 + puntos[1] = 12 + puntos[2] = 30)
-        String xposcion = "";
-        String ydia = "";
+        String mestexto = "";
+        String diatexto = "";
         String diaestatico;
         String mesestatico;
         String yestatico;
         // Day and month are padded to two digits but the year is not. dia 5, mes 3, anio 2012
         // gives "2012-03-05"; with no date the result is "".
         if (dia < 10) {
-            ydia = "0" + Integer.toString(dia);
+            diatexto = "0" + Integer.toString(dia);
         } else {
-            ydia = Integer.toString(dia);
+            diatexto = Integer.toString(dia);
         }
         if (mes < 10) {
-            xposcion = "0" + Integer.toString(mes);
+            mestexto = "0" + Integer.toString(mes);
         } else {
-            xposcion = Integer.toString(mes);
+            mestexto = Integer.toString(mes);
         }
-        diaestatico = ydia;
-        mesestatico = xposcion;
+        diaestatico = diatexto;
+        mesestatico = mestexto;
         yestatico = Integer.toString(anio);
-        xposcion = "";
-        ydia = "";
-        xposcion = xposcion + yestatico + "-" + mesestatico + "-" + diaestatico;
+        mestexto = "";
+        diatexto = "";
+        mestexto = mestexto + yestatico + "-" + mesestatico + "-" + diaestatico;
 
         if (contienefecha) {
-            return xposcion;
+            return mestexto;
         } else {
             return "";
         }
@@ -170,9 +170,9 @@ public class ClaseFecha {
     public boolean esAnteriorA(String fecinicial) {
         // With no date, dimeFechaSQL gives "" and parsing fails. Any parse failure returns false,
         // and equal dates also return false.
-        String intronumeros = dimeFechaSQL();
+        String fechasql = dimeFechaSQL();
        try {
-           Date inicio=sdf.parse(intronumeros);
+           Date inicio=sdf.parse(fechasql);
            Date final2=sdf.parse(fecinicial);
            // si el inicio es antes que el final2, devolvemos true
            if (inicio.before(final2)) {
@@ -189,9 +189,9 @@ public class ClaseFecha {
      * Strictly after: equal dates, no date or an unparseable argument all return false.
      */
     public boolean esPosteriorA(String fecinicial) {
-        String intronumeros = dimeFechaSQL();
+        String fechasql = dimeFechaSQL();
         try {
-            Date inicio=sdf.parse(intronumeros);
+            Date inicio=sdf.parse(fechasql);
             Date final2=sdf.parse(fecinicial);
             if (inicio.after(final2)) {
                 return true;

@@ -23,7 +23,7 @@ public class Drogas extends Activity
 	 */
 	String droga,titulo;
 	double mgsoluto, mlsolucion, mgdopa,mldopa,mgnora,mlnora,peso,kilogramos,velocidad,ritmorespuesta;
-	int cadena;
+	int valor;
 	private Button bAjustes,bVolver;
 
 	@Override
@@ -108,9 +108,9 @@ public class Drogas extends Activity
 	        }
 	    }
 
-	    Droga Doparelacion = new Droga(mgsoluto, mlsolucion);
+	    Droga relacion = new Droga(mgsoluto, mlsolucion);
 	    // Without a weight there is no rate: 0 leaves the caller's field as it was.
-	    ritmorespuesta=(peso>0) ? Doparelacion.dimeMcgh(velocidad, peso) : 0;
+	    ritmorespuesta=(peso>0) ? relacion.dimeMcgh(velocidad, peso) : 0;
 	    // Returns the drug key, the rate and the typed weight to the caller.
 	    Intent intent = new Intent();
 	    intent.putExtra("drogatemp",droga);
@@ -166,14 +166,14 @@ public class Drogas extends Activity
             // Only positive stored values overwrite the fields, so a zero or missing key keeps the
             // value from an earlier refresh. A non-int value makes getInt throw, and all four are
             // reset to 0.
-            cadena=preferenciasDefault.getInt("mgdopa",0);
-            if (cadena>0) mgdopa=cadena;
-            cadena=preferenciasDefault.getInt("mldopa",0);
-            if (cadena>0) mldopa=cadena;
-            cadena=preferenciasDefault.getInt("mgnora",0);
-            if (cadena>0) mgnora=cadena;
-            cadena=preferenciasDefault.getInt("mlnora",0);
-            if (cadena>0) mlnora=cadena;
+            valor=preferenciasDefault.getInt("mgdopa",0);
+            if (valor>0) mgdopa=valor;
+            valor=preferenciasDefault.getInt("mldopa",0);
+            if (valor>0) mldopa=valor;
+            valor=preferenciasDefault.getInt("mgnora",0);
+            if (valor>0) mgnora=valor;
+            valor=preferenciasDefault.getInt("mlnora",0);
+            if (valor>0) mlnora=valor;
         } catch (Exception e) {
             mgdopa=0;
             mldopa=0;

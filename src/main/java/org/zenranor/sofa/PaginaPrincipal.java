@@ -39,7 +39,7 @@ public class PaginaPrincipal extends Fragment {
 	double Kilogramos, Bilirrubina, Creatinina, Dopamina, Noradrenalina;
 	boolean Dobutamina, CambiadoTAM, VM, Grabado;
 	String Identidad, drogatemp;
-	static String cadena1, cadena2;
+	static String mortalidad1, mortalidad2;
 	TextView panelpuntos, paneldesglose, panelresultado;
 	static long Fecha;
 	public static EditText txtFecha;
@@ -73,8 +73,8 @@ public class PaginaPrincipal extends Fragment {
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		cadena1=getActivity().getString(R.string.mortalidad1);
-		cadena2=getActivity().getString(R.string.mortalidad2);
+		mortalidad1=getActivity().getString(R.string.mortalidad1);
+		mortalidad2=getActivity().getString(R.string.mortalidad2);
 		if (savedInstanceState!=null) {
 			Identidad=savedInstanceState.getString("Identidad");
 			Fecha=savedInstanceState.getLong("Fecha");
@@ -859,9 +859,9 @@ public class PaginaPrincipal extends Fragment {
 					break;
 				case INFO_MORTALIDAD:
 					FichaSofa ficha=(FichaSofa) message.obj;
-					// cadena1 and cadena2 are static so this static handler can use them. They are
-					// filled in onActivityCreated.
-					padre.info.setText(cadena1+" "+ficha.dimeSofa()+" "+cadena2+" "+ficha.dimeMortalidad()+".");
+					// mortalidad1 and mortalidad2 are static so this static handler can use them. They
+					// are filled in onActivityCreated.
+					padre.info.setText(mortalidad1+" "+ficha.dimeSofa()+" "+mortalidad2+" "+ficha.dimeMortalidad()+".");
 					break;
 				case INFO_BASE:
 					String cadena=message.obj.toString();

@@ -120,25 +120,25 @@ public class PaginaRapida extends Fragment {
 static class MiHandlerQSofa extends Handler{
 		
 		WeakReference<PaginaRapida> referencia;
-		MiHandlerQSofa(PaginaRapida actividad){
-			referencia=new WeakReference<PaginaRapida>(actividad);
+		MiHandlerQSofa(PaginaRapida pagina){
+			referencia=new WeakReference<PaginaRapida>(pagina);
 			
 		}
 		
 		public void handleMessage(Message msg){
 			
-			PaginaRapida actividad= referencia.get();
+			PaginaRapida pagina= referencia.get();
 			
 	
 
 			
-			String infoMarcar=actividad.getActivity().getBaseContext().getString(R.string.infomarcar);
-			String info1 = actividad.getActivity().getBaseContext().getString(R.string.mortalidad1);
-			String info2 = actividad.getActivity().getBaseContext().getString(R.string.mortalidad2);
-			String qsofa0 = actividad.getActivity().getBaseContext().getString(R.string.qSofa0);
-			String qsofa1 = actividad.getActivity().getBaseContext().getString(R.string.qSofa1);
-			String qsofa2 = actividad.getActivity().getBaseContext().getString(R.string.qSofa2);
-			String qsofa3 = actividad.getActivity().getBaseContext().getString(R.string.qSofa3);
+			String infoMarcar=pagina.getActivity().getBaseContext().getString(R.string.infomarcar);
+			String info1 = pagina.getActivity().getBaseContext().getString(R.string.mortalidad1);
+			String info2 = pagina.getActivity().getBaseContext().getString(R.string.mortalidad2);
+			String qsofa0 = pagina.getActivity().getBaseContext().getString(R.string.qSofa0);
+			String qsofa1 = pagina.getActivity().getBaseContext().getString(R.string.qSofa1);
+			String qsofa2 = pagina.getActivity().getBaseContext().getString(R.string.qSofa2);
+			String qsofa3 = pagina.getActivity().getBaseContext().getString(R.string.qSofa3);
 
 			FichaSofa ficha = null;
 			
@@ -151,12 +151,12 @@ static class MiHandlerQSofa extends Handler{
 
 			
 			case INFO_BASE:
-				actividad.info.setText(infoMarcar);
+				pagina.info.setText(infoMarcar);
 				break;
 
 			case INFO_MORTALIDAD:
 				ficha= (FichaSofa) msg.obj;				
-				actividad.info.setText(info1+ " "+ ficha.dimeSofa() +" "+info2 + " "+ficha.dimeMortalidad()+".");
+				pagina.info.setText(info1+ " "+ ficha.dimeSofa() +" "+info2 + " "+ficha.dimeMortalidad()+".");
 				
 				break;
 				
@@ -165,15 +165,15 @@ static class MiHandlerQSofa extends Handler{
 				// Any value outside 0..3 falls back to the infoMarcar text.
 				puntos=(Integer) msg.obj;
 				if (puntos==0){
-					actividad.info.setText(qsofa0);
+					pagina.info.setText(qsofa0);
 				}else if(puntos==1){
-					actividad.info.setText(qsofa1);
+					pagina.info.setText(qsofa1);
 				}else if(puntos==2){
-					actividad.info.setText(qsofa2);
+					pagina.info.setText(qsofa2);
 				}else if (puntos==3){
-					actividad.info.setText(qsofa3);
+					pagina.info.setText(qsofa3);
 				}else{
-					actividad.info.setText(infoMarcar);
+					pagina.info.setText(infoMarcar);
 				}
 				
 				break;

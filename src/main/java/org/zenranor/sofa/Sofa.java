@@ -208,9 +208,9 @@ public void primerplanoItem(final int position) {
 			
 	int Codigo = -1;
 		    
-	 SofaSQLiteHelper usdbh2 =
+	 SofaSQLiteHelper ayudante =
 			new SofaSQLiteHelper(this, "DBSofa", null, 2);
-			SQLiteDatabase db = usdbh2.getWritableDatabase();
+			SQLiteDatabase db = ayudante.getWritableDatabase();
 
 		    // The list position is mapped back to a row by counting, newest first, the rows whose
 		    // identidad contains the search text, as the list shows them. If no row reaches that
@@ -224,9 +224,9 @@ public void primerplanoItem(final int position) {
 		         int contador = 0;
 		         //Recorremos el cursor hasta que no haya registros
 		         do {
-		        	 int idpaciente = c.getInt(0);
+		        	 int codigofila = c.getInt(0);
 		            	 if (contador == position) {
-		            		 Codigo = idpaciente;
+		            		 Codigo = codigofila;
 		            	 }
 		            	 contador++;
 		         } while(c.moveToNext());
@@ -310,9 +310,9 @@ public void refrescaPantalla(ObjetoItem[] datos) {
 
 	int Codigo = -1;
 	
-	SofaSQLiteHelper usdbh2 =
+	SofaSQLiteHelper ayudante =
 		new SofaSQLiteHelper(this, "DBSofa", null, 2);
-		SQLiteDatabase db = usdbh2.getWritableDatabase();
+		SQLiteDatabase db = ayudante.getWritableDatabase();
 
 		    // Same position-to-row mapping as primerplanoItem, keyed on the search box.
 		    Cursor c = db.rawQuery("SELECT codigo, identidad from Sofa " +
@@ -323,9 +323,9 @@ public void refrescaPantalla(ObjetoItem[] datos) {
 		    	int contador = 0;
 		         //Recorremos el cursor hasta que no haya registros
 		         do {
-		        	 int idpaciente = c.getInt(0);
+		        	 int codigofila = c.getInt(0);
 		            	 if (contador == position) {
-		            		 Codigo = idpaciente;
+		            		 Codigo = codigofila;
 		            	 }
 		         contador++;
 		         } while(c.moveToNext());
@@ -384,9 +384,9 @@ static String convierteAFecha(long milliFecha){
 	        // Codigo de ejecucion del hilo
 	    		Log.d("Kal BUG:","Vamos a abrir la base de datos");
 	    		
-	    		SofaSQLiteHelper usdbh2 =
+	    		SofaSQLiteHelper ayudante =
 	             				new SofaSQLiteHelper(this.contexto, "DBSofa", null, 2);
-	                SQLiteDatabase db = usdbh2.getWritableDatabase();
+	                SQLiteDatabase db = ayudante.getWritableDatabase();
 	                	        
 	                Cursor c = db.rawQuery("SELECT identidad, fecha, sofa, " +
 	                		"Puntosporoxigenacion, Puntosporplaquetas, " +
