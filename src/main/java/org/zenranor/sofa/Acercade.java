@@ -17,7 +17,7 @@ public class Acercade extends Activity {
         setContentView(R.layout.acercade);
         final String texto=getString(R.string.acercadeexpl);
         final String titulo=getString(R.string.titulo);
-        final String version=this.VersionName(this);
+        final String version=VersionName(this);
         TextView version_textview = findViewById(R.id.TextView01);
         version_textview.setText(titulo+" v"+version+" "+texto);
     }

@@ -80,11 +80,8 @@ public class ClaseFecha {
     // Salida en formato SQL
     public String dimeFechaSQL() {
         // 2012-12-30 (puntos[0] = 2012 + puntos[1] = 12 + puntos[2] = 30)
-        String mestexto = "";
-        String diatexto = "";
-        String diaestatico;
-        String mesestatico;
-        String yestatico;
+        String mestexto;
+        String diatexto;
         // Day and month are padded to two digits but the year is not. dia 5, mes 3, anio 2012
         // gives "2012-03-05"; with no date the result is "".
         if (dia < 10) {
@@ -97,15 +94,8 @@ public class ClaseFecha {
         } else {
             mestexto = Integer.toString(mes);
         }
-        diaestatico = diatexto;
-        mesestatico = mestexto;
-        yestatico = Integer.toString(anio);
-        mestexto = "";
-        diatexto = "";
-        mestexto = mestexto + yestatico + "-" + mesestatico + "-" + diaestatico;
-
         if (contienefecha) {
-            return mestexto;
+            return anio + "-" + mestexto + "-" + diatexto;
         } else {
             return "";
         }

@@ -447,7 +447,6 @@ public class PaginaPrincipal extends Fragment {
 					db.insert("Sofa", null, nuevareg);
 					Grabado=true;
 				}
-				db.close();
 			}
 			db.close();
 		}
@@ -556,7 +555,7 @@ public class PaginaPrincipal extends Fragment {
 	 */
 	void enviaPuntos(String str) {
 		Message msg=Message.obtain();
-		msg.what=PON_PUNTOS_ACTUAL;;
+		msg.what=PON_PUNTOS_ACTUAL;
 		if ((str!=null) && (!str.isEmpty())) {
 			msg.obj=str;
 		} else {
@@ -577,7 +576,7 @@ public class PaginaPrincipal extends Fragment {
 	 */
 	void muestraDesglose() {
 		Message msg=Message.obtain();
-		msg.what=PON_DESGLOSE;;
+		msg.what=PON_DESGLOSE;
 		msg.obj=ficha.dimeDesglose();
 		manejador.sendMessage(msg);
 		if (ficha.estaCompleto()) {

@@ -298,7 +298,6 @@ public void preguntasiBorra(final int position) {
 public void refrescaPantalla(ObjetoItem[] datos) {
 	Log.d("Kal BUG: ","Hemos entrado en refrescaPantalla");
 	
-	adaptador = null;
 	adaptador = new AdaptadorTitulares(this, datos);
 	lstOpciones.setVisibility(View.VISIBLE);
 	lstOpciones.setAdapter(adaptador);
